@@ -1,0 +1,22 @@
+package com.pelsarel.apps.ClaroViajes.activity.base;
+
+import android.os.Bundle;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.ActionBarActivity;
+
+public class ClaroviajesActionBarActivity extends ActionBarActivity {
+
+
+    @Override
+    protected void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        // Show home, up navigation and title in the ActionBar.
+        getSupportActionBar().setDisplayOptions(
+                ActionBar.DISPLAY_SHOW_HOME       //show the home element on the left of the ActionBar
+                        | ActionBar.DISPLAY_HOME_AS_UP     //show home as an "up" affordance
+                        | ActionBar.DISPLAY_SHOW_TITLE     //show the activity title
+        );
+    }
+
+}

@@ -1,0 +1,5 @@
+package com.pelsarel.apps.ClaroViajes.model.enums;
+
+public enum PreferenceNotificationType {
+    SMS, PUSH
+}

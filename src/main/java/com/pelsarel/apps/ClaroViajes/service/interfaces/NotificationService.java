@@ -1,0 +1,5 @@
+package com.pelsarel.apps.ClaroViajes.service.interfaces;
+
+public interface NotificationService {
+    void register();
+}
