@@ -38,16 +38,25 @@ done
 for apklib in "$LIBS"/*.apklib; do
     if [ ! -d "$LIBS/viewpagerindicator" ]; then
         unzip -q -o "$apklib" -d "$LIBS/viewpagerindicator" -x 'libs/*'
+        # Its private hasDividerBeforeChildAt would narrow LinearLayout's method of the same name
+        # in newer SDKs, which javac refuses: the private helper gets a name of its own.
+        sed -i 's/hasDividerBeforeChildAt/hasIcsDividerBeforeChildAt/g' \
+            "$LIBS/viewpagerindicator/src/com/viewpagerindicator/IcsLinearLayout.java"
     fi
     RES_ARGS+=(-S "$LIBS/viewpagerindicator/res")
     PACKAGES+=(com.viewpagerindicator)
 done
 
+# The debug build's merged manifest: the manifest with the application debuggable, as a debug build
+# type merges it. Robolectric runs the app from it.
+MANIFEST="$OUT/AndroidManifest.xml"
+sed 's|<application|<application android:debuggable="true"|' "$BASE/src/main/AndroidManifest.xml" > "$MANIFEST"
+
 EXTRA=$(IFS=:; echo "${PACKAGES[*]}")
 ASSETS=()
 [ -d "$BASE/src/main/assets" ] && ASSETS=(-A "$BASE/src/main/assets")
 aapt package -f -m --auto-add-overlay --no-version-vectors \
-    -M "$BASE/src/main/AndroidManifest.xml" -S "$BASE/src/main/res" "${RES_ARGS[@]}" "${ASSETS[@]}" \
+    -M "$MANIFEST" -S "$BASE/src/main/res" "${RES_ARGS[@]}" "${ASSETS[@]}" \
     --extra-packages "$EXTRA" -I "$FRAMEWORK" \
     -J "$OUT/generated-sources/r" -F "$OUT/resources.ap_"
 
@@ -56,7 +65,7 @@ rm -f "$OUT/generated-sources/r/com/pelsarel/apps/ClaroViajes/Manifest.java"
 
 mkdir -p "$OUT/test-classes/com/android/tools"
 cat > "$OUT/test-classes/com/android/tools/test_config.properties" <<PROPS
-android_merged_manifest=$BASE/src/main/AndroidManifest.xml
+android_merged_manifest=$MANIFEST
 android_resource_apk=$OUT/resources.ap_
 android_custom_package=com.pelsarel.apps.ClaroViajes
 PROPS

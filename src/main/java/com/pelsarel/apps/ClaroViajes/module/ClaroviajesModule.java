@@ -335,11 +335,12 @@ public class ClaroviajesModule extends AbstractModule {
             this.context = context;
         }
 
-        // Production builds talk to the live API, every other build to the test server.
+        // Production builds talk to the live API, every other build to the test server, which the
+        // system property claroviajes.api.url can name (e.g. the local backend replacement).
         @Override
         public String get() {
             return BuildUtils.getBuildEnvironment(context).equals(BuildUtils.BuildEnvironment.PRODUCTION)
-                    ? "https://production-api.example" : "https://staging-api.example";
+                    ? "https://production-api.example" : System.getProperty("claroviajes.api.url", "https://staging-api.example");
         }
 
     }
