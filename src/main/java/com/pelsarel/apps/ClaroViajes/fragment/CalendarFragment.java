@@ -69,6 +69,7 @@ public class CalendarFragment extends Fragment implements ActionBarConfig{
 	private static final String REFRESH = "REFRESH";
 	private CalendarView calendarFragment;
 	private List<Offer> offers;
+	private Offer previewOffer;
 	private Paint rangeColor1;
 	private Paint rangeColor2;
 	private Paint rangeColor3;
@@ -334,7 +335,7 @@ public class CalendarFragment extends Fragment implements ActionBarConfig{
 		view.findViewById(R.id.preview_offer).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				getActivity().startActivity(OfferDetailsActivity.getIntent(getActivity(), offers.get(0)));
+				getActivity().startActivity(OfferDetailsActivity.getIntent(getActivity(), previewOffer));
 			}
 		});
 	}
@@ -400,6 +401,7 @@ public class CalendarFragment extends Fragment implements ActionBarConfig{
 	}
 
 	private void showPreviewOffer(View view, Offer offer){
+		previewOffer = offer;
 		((TextView) view.findViewById(R.id.preview_offer_title)).setText(offer.getTitle());
 		((TextView) view.findViewById(R.id.preview_offer_subtitle)).setText(offer.getHotel());
 		((NetworkImageView) view.findViewById(R.id.preview_image)).setDefaultImageResId(R.drawable.img_precargada_calendario);
