@@ -9,7 +9,7 @@ OUT="$1"
 LIBS="$OUT/android-libs"
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 
-mkdir -p "$OUT/classes" "$OUT/test-classes" "$OUT/generated-sources/r"
+mkdir -p "$OUT/classes" "$OUT/android-test-classes" "$OUT/generated-sources/r"
 RES_ARGS=()
 PACKAGES=()
 
@@ -31,7 +31,7 @@ unpack_aar() { # aar, folder its classes go to
 
 for aar in "$LIBS"/*.aar; do unpack_aar "$aar" "$OUT/classes"; done
 for aar in "$OUT"/android-test-libs/*.aar; do
-    [ -f "$aar" ] && unpack_aar "$aar" "$OUT/test-classes"
+    [ -f "$aar" ] && unpack_aar "$aar" "$OUT/android-test-classes"
 done
 
 # The apklib brings sources and res; its old libs/android-support-v4.jar stays out.

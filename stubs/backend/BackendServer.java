@@ -115,6 +115,13 @@ public class BackendServer {
     }
 
     /**
+     * Lets the pending PIN's validity run out now rather than after the seed's pinValidity.
+     */
+    public void expirePin(String country, String number) {
+        state.expirePin(country, number);
+    }
+
+    /**
      * Stands in for the carrier telling the backend that the subscriber sent the subscription
      * keyword by SMS: the subscriber is subscribed as with a right PIN.
      */

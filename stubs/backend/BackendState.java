@@ -363,6 +363,10 @@ final class BackendState {
         return subscriber(country, number).pin;
     }
 
+    synchronized void expirePin(String country, String number) {
+        subscriber(country, number).pinExpiry = ZonedDateTime.now().minusSeconds(1);
+    }
+
     synchronized String deviceToken(String country, String number) {
         return subscriber(country, number).deviceToken;
     }

@@ -3,27 +3,40 @@ package com.pelsarel.apps.ClaroViajes;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.ImageRequest;
 import com.pelsarel.apps.ClaroViajes.service.interfaces.SharedPreferenceService;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import backend.BackendServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Runs the app in Robolectric against the backend replacement, which starts once for the whole run
- * on this machine; the app's API URL and the JVM's HTTP proxy point at it, so no request leaves it.
+ * on this machine; the app's API URL and the JVM's HTTP proxy point at it, so no request leaves it
+ * (the app's fixed image addresses on outside hosts get its 404).
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
@@ -36,11 +49,36 @@ public abstract class AppTestCase {
             backend = new BackendServer().start();
             final String port = backend.getUrl().substring(backend.getUrl().lastIndexOf(':') + 1);
             System.setProperty("claroviajes.api.url", backend.getUrl());
-            for (String scheme : new String[]{"http", "https"}) {
-                System.setProperty(scheme + ".proxyHost", "127.0.0.1");
-                System.setProperty(scheme + ".proxyPort", port);
-            }
+            System.setProperty("http.proxyHost", "127.0.0.1");
+            System.setProperty("http.proxyPort", port);
         }
+    }
+
+    /**
+     * Frames come only when a test moves the clock: otherwise every idle plays the screen's whole
+     * animations (a club offer's time-left ring runs for an hour of the looper's clock).
+     */
+    @Before
+    public void framesOnlyWhenTheClockMoves() {
+        ShadowChoreographer.setPaused(true);
+    }
+
+    /**
+     * The app's request queue and image loader live as long as the run: the requests of a test that
+     * has ended are cancelled, so that none answers a later test's screens, and the answers already
+     * posted run before the main looper is reset (Volley's shared ImageLoader posts one batch
+     * delivery at a time and waits for it forever if it is dropped).
+     */
+    @After
+    public void deliverPending() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        ClaroviajesApplication.getInstance(RequestQueue.class).cancelAll(new RequestQueue.RequestFilter() {
+            @Override
+            public boolean apply(Request<?> request) {
+                return !(request instanceof ImageRequest);
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Stores a subscriber as a registration leaves it, so the splash takes the later-run path. */
@@ -72,12 +110,27 @@ public abstract class AppTestCase {
                 return shadowOf(from).peekNextStartedActivity() != null;
             }
         });
-        return start(expected, shadowOf(from).getNextStartedActivity());
+        final Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return start(expected, intent);
     }
 
     protected static <T extends Activity> T start(Class<T> type, Intent intent) {
         final ActivityController<T> controller = Robolectric.buildActivity(type, intent);
         return controller.setup().get();
+    }
+
+    /** The texts a person sees in the view, in screen order. */
+    protected static List<String> texts(View view) {
+        final List<String> texts = new ArrayList<>();
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
+            texts.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup && view.getVisibility() == View.VISIBLE) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
     }
 
     protected static Intent intent(Class<?> type) {

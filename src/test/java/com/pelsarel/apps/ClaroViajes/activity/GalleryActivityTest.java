@@ -10,10 +10,8 @@ import com.pelsarel.apps.ClaroViajes.AppTestCase;
 import com.pelsarel.apps.ClaroViajes.R;
 import com.pelsarel.apps.ClaroViajes.model.enums.ProductType;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -22,11 +20,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 public class GalleryActivityTest extends AppTestCase {
-
-    @Before
-    public void framesOnlyWhenTheClockMoves() {
-        ShadowChoreographer.setPaused(true);
-    }
 
     @Test
     public void tappingTheOfferImagesOpensTheGalleryThatCountsItsPages() throws Exception {

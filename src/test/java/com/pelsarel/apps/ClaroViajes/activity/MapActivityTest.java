@@ -8,10 +8,8 @@ import com.pelsarel.apps.ClaroViajes.AppTestCase;
 import com.pelsarel.apps.ClaroViajes.R;
 import com.pelsarel.apps.ClaroViajes.model.enums.ProductType;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowChoreographer;
 
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -20,11 +18,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 public class MapActivityTest extends AppTestCase {
-
-    @Before
-    public void framesOnlyWhenTheClockMoves() {
-        ShadowChoreographer.setPaused(true);
-    }
 
     @Test
     public void theMapPreviewOpensTheMapWithTheOfferAndItsTripAdvisorPlaces() throws Exception {

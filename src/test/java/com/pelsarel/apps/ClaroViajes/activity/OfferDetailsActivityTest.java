@@ -16,10 +16,8 @@ import com.pelsarel.apps.ClaroViajes.fragment.SeeReviewsFragment;
 import com.pelsarel.apps.ClaroViajes.model.enums.ProductType;
 import com.pelsarel.apps.ClaroViajes.ui.component.PINSubscriptionDialog;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -30,11 +28,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class OfferDetailsActivityTest extends AppTestCase {
-
-    @Before
-    public void framesOnlyWhenTheClockMoves() {
-        ShadowChoreographer.setPaused(true);
-    }
 
     @Test
     public void clubOfferFromTheListShowsItsDetailsAndActions() throws Exception {

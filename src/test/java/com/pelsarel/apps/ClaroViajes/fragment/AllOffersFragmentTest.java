@@ -16,11 +16,9 @@ import com.pelsarel.apps.ClaroViajes.activity.OfferDetailsActivity;
 import com.pelsarel.apps.ClaroViajes.activity.SplashActivity;
 import com.pelsarel.apps.ClaroViajes.model.enums.ProductType;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowChoreographer;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -43,11 +41,6 @@ public class AllOffersFragmentTest extends AppTestCase {
     private static final String HUATULCO = "Huatulco, Oaxaca";
     private static final String CANCUN = "Cancún, Quintana Roo";
     private static final String OAXACA = "Oaxaca, Oaxaca";
-
-    @Before
-    public void framesOnlyWhenTheClockMoves() {
-        ShadowChoreographer.setPaused(true);
-    }
 
     @Test
     public void premiumListShowsTheAdvertisementOnceThenClubAndBasicOffersAndRefreshes() throws Exception {
@@ -155,18 +148,6 @@ public class AllOffersFragmentTest extends AppTestCase {
             rows.add(title != null ? title.getText().toString() : texts.isEmpty() ? "" : texts.get(0));
         }
         return rows;
-    }
-
-    private static List<String> texts(View view) {
-        final List<String> texts = new ArrayList<>();
-        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
-            texts.add(((TextView) view).getText().toString());
-        } else if (view instanceof ViewGroup && view.getVisibility() == View.VISIBLE) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return texts;
     }
 
     /**

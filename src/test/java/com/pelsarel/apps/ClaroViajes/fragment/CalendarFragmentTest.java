@@ -23,7 +23,6 @@ import org.joda.time.LocalDate;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowChoreographer;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -50,7 +49,6 @@ public class CalendarFragmentTest extends AppTestCase {
 
     @Before
     public void openTheCalendarFromTheOffersList() throws Exception {
-        ShadowChoreographer.setPaused(true);
         storeSubscriber("MEX", "5512345678");
         final MainActivity offers = next(start(SplashActivity.class, intent(SplashActivity.class)), MainActivity.class);
         final RecyclerView list = (RecyclerView) offers.findViewById(R.id.my_recycler_view);

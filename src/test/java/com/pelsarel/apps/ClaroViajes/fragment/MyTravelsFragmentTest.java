@@ -9,10 +9,8 @@ import com.pelsarel.apps.ClaroViajes.AppTestCase;
 import com.pelsarel.apps.ClaroViajes.R;
 import com.pelsarel.apps.ClaroViajes.activity.MainActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowChoreographer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,11 +20,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 public class MyTravelsFragmentTest extends AppTestCase {
-
-    @Before
-    public void framesOnlyWhenTheClockMoves() {
-        ShadowChoreographer.setPaused(true);
-    }
 
     @Test
     public void upcomingAndPreviousTravelsComeFromTheBookings() throws Exception {
@@ -70,17 +63,5 @@ public class MyTravelsFragmentTest extends AppTestCase {
         final List<Fragment> pages = main.getContentFragment().getChildFragmentManager().getFragments();
         return pages == null || pages.size() <= page || pages.get(page).getView() == null
                 ? new ArrayList<String>() : texts(pages.get(page).getView());
-    }
-
-    private static List<String> texts(View view) {
-        final List<String> texts = new ArrayList<>();
-        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
-            texts.add(((TextView) view).getText().toString());
-        } else if (view instanceof ViewGroup && view.getVisibility() == View.VISIBLE) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return texts;
     }
 }

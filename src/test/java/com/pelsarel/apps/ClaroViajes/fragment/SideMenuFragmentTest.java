@@ -10,9 +10,7 @@ import com.pelsarel.apps.ClaroViajes.activity.SplashActivity;
 import com.pelsarel.apps.ClaroViajes.ui.component.BenefitsDialog;
 import com.pelsarel.apps.ClaroViajes.ui.component.OfferClubDialog;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
@@ -22,11 +20,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 public class SideMenuFragmentTest extends AppTestCase {
-
-    @Before
-    public void framesOnlyWhenTheClockMoves() {
-        ShadowChoreographer.setPaused(true);
-    }
 
     @Test
     public void premiumMenuNamesTheClubSwapsTheContentAndShowsTheBenefits() throws Exception {

@@ -95,7 +95,7 @@ public class GcmIntentServiceTest extends AppTestCase {
     /** Broadcasts a GCM message as the GCM service would; the receiver hands it to GcmIntentService. */
     private static void receive(Bundle data) {
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").putExtras(data));
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
         final Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(GcmIntentService.class.getName(), service.getComponent().getClassName());
         Robolectric.buildIntentService(GcmIntentService.class, service).create().handleIntent();
