@@ -22,9 +22,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 import backend.BackendServer;
@@ -64,21 +66,34 @@ public abstract class AppTestCase {
     }
 
     /**
-     * The app's request queue and image loader live as long as the run: the requests of a test that
-     * has ended are cancelled, so that none answers a later test's screens, and the answers already
-     * posted run before the main looper is reset (Volley's shared ImageLoader posts one batch
-     * delivery at a time and waits for it forever if it is dropped).
+     * The app's request queue and image loader live as long as the run, while the main looper that
+     * delivers their answers is reset after each test: a request whose delivery is dropped never
+     * finishes, and Volley holds every later request for the same address behind it. So the
+     * requests of a test that ends are cancelled (images excepted: the shared ImageLoader waits for
+     * its own) and the looper runs until the queue has finished them all.
      */
     @After
-    public void deliverPending() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        ClaroviajesApplication.getInstance(RequestQueue.class).cancelAll(new RequestQueue.RequestFilter() {
+    public void finishPendingRequests() throws Exception {
+        final RequestQueue queue = ClaroviajesApplication.getInstance(RequestQueue.class);
+        queue.cancelAll(new RequestQueue.RequestFilter() {
             @Override
             public boolean apply(Request<?> request) {
                 return !(request instanceof ImageRequest);
             }
         });
-        shadowOf(Looper.getMainLooper()).idle();
+        final Field current = RequestQueue.class.getDeclaredField("mCurrentRequests");
+        current.setAccessible(true);
+        final Set<?> requests = (Set<?>) current.get(queue);
+        final long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end) {
+            synchronized (requests) {
+                if (requests.isEmpty()) {
+                    break;
+                }
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
     }
 
     /** Stores a subscriber as a registration leaves it, so the splash takes the later-run path. */

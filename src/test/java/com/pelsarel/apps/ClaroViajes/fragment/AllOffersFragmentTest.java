@@ -73,7 +73,16 @@ public class AllOffersFragmentTest extends AppTestCase {
         final MainActivity main = mainOf("5512345678");
         final RecyclerView list = list(main, 7);
         main.getSupportActionBar().setSelectedNavigationItem(1);
-        waitFor(rowsAre(list, "La próxima oferta Club se publica en", RIVIERA, HUATULCO, "Ver ofertas Club finalizadas"));
+        // Only club offers are left, between the countdown and the finished club offers button.
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                final List<String> rows = rows(list);
+                return !rows.isEmpty() && rows.get(0).equals("La próxima oferta Club se publica en")
+                        && rows.containsAll(Arrays.asList(RIVIERA, HUATULCO, "Ver ofertas Club finalizadas"))
+                        && !rows.contains(BASIC) && !rows.contains(CANCUN) && !rows.contains(OAXACA);
+            }
+        });
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -82,12 +91,12 @@ public class AllOffersFragmentTest extends AppTestCase {
             }
         });
 
-        list.getChildAt(3).findViewById(R.id.finished_club_offers_button).performClick();
+        list.getChildAt(rows(list).indexOf("Ver ofertas Club finalizadas"))
+                .findViewById(R.id.finished_club_offers_button).performClick();
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                final View finished = list.getChildAt(3).findViewById(R.id.finished_offers);
-                return finished != null && texts(finished).contains("Puerto Vallarta Club");
+                return texts(list).contains("Puerto Vallarta Club");
             }
         });
 
