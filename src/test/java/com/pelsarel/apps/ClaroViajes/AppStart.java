@@ -3,6 +3,9 @@ package com.pelsarel.apps.ClaroViajes;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
@@ -14,6 +17,7 @@ import com.pelsarel.apps.ClaroViajes.activity.TutorialActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -24,8 +28,10 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The start: launches the app from its launcher intent against the backend replacement, follows
  * each activity it starts and prints each screen it reaches. Run by the README's start command
- * (-Dtest=AppStart, with -Dstart.country and -Dstart.number for a stored subscriber).
+ * (-Dtest=AppStart, with -Dstart.country and -Dstart.number for a stored subscriber). The screen
+ * is a tall one, so that whole lists show.
  */
+@Config(qualifiers = "h2000dp")
 public class AppStart extends AppTestCase {
 
     @Test
@@ -71,6 +77,9 @@ public class AppStart extends AppTestCase {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
         }
+        // Drawing the screen once, as the display would, ends the scrolls that the frames ran.
+        final View decor = activity.getWindow().getDecorView();
+        decor.draw(new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888)));
         System.out.println("=== " + activity.getClass().getSimpleName());
         if (activity instanceof AppCompatActivity && ((AppCompatActivity) activity).getSupportActionBar() != null
                 && ((AppCompatActivity) activity).getSupportActionBar().isShowing()) {
@@ -83,9 +92,9 @@ public class AppStart extends AppTestCase {
         }
     }
 
-    /** Collects the visible texts; each row of a list gives one line. */
+    /** Collects the texts on screen; each row of a list gives one line. */
     private static void texts(View view, List<String> out) {
-        if (view.getVisibility() != View.VISIBLE) {
+        if (view.getVisibility() != View.VISIBLE || !view.getGlobalVisibleRect(new Rect())) {
             return;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
