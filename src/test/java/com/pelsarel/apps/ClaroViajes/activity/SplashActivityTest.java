@@ -5,9 +5,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.pelsarel.apps.ClaroViajes.AppTestCase;
 import com.pelsarel.apps.ClaroViajes.ClaroviajesApplication;
@@ -65,7 +62,7 @@ public class SplashActivityTest extends AppTestCase {
         final MainActivity main = next(splash, MainActivity.class);
         assertEquals(AccountType.PREMIUM, preferences().getSubscriptorAccountType());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertTrue(shows(main.getWindow().getDecorView(), "Todas las ofertas"));
+        assertTrue(texts(main.getWindow().getDecorView()).contains("Todas las ofertas"));
     }
 
     @Test
@@ -100,22 +97,6 @@ public class SplashActivityTest extends AppTestCase {
     }
 
     /** Whether the view, or one inside it, shows the text. */
-    private static boolean shows(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return false;
-        }
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
 
     private static SharedPreferenceService preferences() {
         return ClaroviajesApplication.getInstance(SharedPreferenceService.class);
