@@ -264,7 +264,7 @@ public class OfferDetailsFragment extends Fragment implements ActionBarConfig, T
                 tripadvisorContainer.setVisibility(View.GONE);
             }
             ((OfferDetailsActivity) getActivity()).getSupportActionBar().setTitle(offer.getTitle());
-        } else {
+        } else if (getArguments() == null || !getArguments().containsKey(OFFER_ID) || !getArguments().containsKey(OFFER_TYPE)) {
             Toast.makeText(getActivity(), R.string.cant_show_the_offer, Toast.LENGTH_SHORT).show();
         }
 

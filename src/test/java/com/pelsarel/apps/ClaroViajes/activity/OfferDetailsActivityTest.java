@@ -79,6 +79,7 @@ public class OfferDetailsActivityTest extends AppTestCase {
         waitFor(visible(details, R.id.offer_container));
 
         assertEquals("Cancún todo incluido", details.getSupportActionBar().getTitle());
+        assertEquals(0, ShadowToast.shownToastCount());
         assertEquals("$8,999", text(details, R.id.price));
         assertEquals(View.INVISIBLE, details.findViewById(R.id.discount).getVisibility());
         assertEquals("120 opiniones", text(details, R.id.reviews));

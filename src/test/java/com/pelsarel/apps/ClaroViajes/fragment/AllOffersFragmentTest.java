@@ -104,6 +104,27 @@ public class AllOffersFragmentTest extends AppTestCase {
         waitFor(rowsAre(list, ADVERTISEMENT, CLUB, RIVIERA, HUATULCO, BASIC, CANCUN, OAXACA));
     }
 
+    /** A phone's screen: rows scrolled off come back bound to other offers. */
+    @Test
+    @Config(qualifiers = "w320dp-h470dp")
+    public void aReusedRowShowsTheRingOnlyForAClubOfferEndingWithinNinetyMinutes() throws Exception {
+        final MainActivity main = mainOf("5512345678");
+        final RecyclerView list = (RecyclerView) main.findViewById(R.id.my_recycler_view);
+        waitFor(scrolledTo(list, RIVIERA));
+        main.getSupportActionBar().setSelectedNavigationItem(1);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return rows(list).contains("La próxima oferta Club se publica en");
+            }
+        });
+        waitFor(scrolledTo(list, "Ver ofertas Club finalizadas"));
+        main.getSupportActionBar().setSelectedNavigationItem(0);
+        // The basic header comes into view just below the Huatulco row.
+        waitFor(scrolledTo(list, BASIC));
+        assertEquals(View.GONE, list.getChildAt(rows(list).indexOf(HUATULCO)).findViewById(R.id.circularProgressBarContainer).getVisibility());
+    }
+
     @Test
     public void seeMoreOnTheDetailsListsTheSimilarOffers() throws Exception {
         storeSubscriber("MEX", "5512345678");
@@ -144,6 +165,20 @@ public class AllOffersFragmentTest extends AppTestCase {
             @Override
             public Boolean call() {
                 return rows(list).equals(Arrays.asList(rows));
+            }
+        };
+    }
+
+    /** Scrolls the list down a little at a time until the row shows. */
+    private static Callable<Boolean> scrolledTo(final RecyclerView list, final String row) {
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                if (rows(list).contains(row)) {
+                    return true;
+                }
+                list.scrollBy(0, 150);
+                return false;
             }
         };
     }

@@ -163,6 +163,8 @@ public class OfferViewHolder extends OfferCardViewAdapter.OfferCardHolder {
                     }
                 };
                 countDownTimer.start();
+            } else {
+                circularProgressBarContainer.setVisibility(View.GONE);
             }
 
         } else {
