@@ -1,6 +1,6 @@
 /*
  * Stands in for the ClaroViajes REST backend, which cannot be had here: a small working replacement
- * on 127.0.0.1 with the endpoints the app calls (see /work/shared/BACKEND.md), answering from the
+ * on 127.0.0.1 with the endpoints the app calls (see the README's section on stand-ins), answering from the
  * state that BackendState keeps in memory, seeded from seed.json.
  */
 package backend;
