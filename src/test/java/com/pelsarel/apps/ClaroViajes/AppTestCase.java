@@ -74,13 +74,18 @@ public abstract class AppTestCase {
      */
     @After
     public void finishPendingRequests() throws Exception {
-        final RequestQueue queue = ClaroviajesApplication.getInstance(RequestQueue.class);
-        queue.cancelAll(new RequestQueue.RequestFilter() {
+        ClaroviajesApplication.getInstance(RequestQueue.class).cancelAll(new RequestQueue.RequestFilter() {
             @Override
             public boolean apply(Request<?> request) {
                 return !(request instanceof ImageRequest);
             }
         });
+        finishRequests();
+    }
+
+    /** Runs the main looper until the app's request queue has delivered every request. */
+    protected static void finishRequests() throws Exception {
+        final RequestQueue queue = ClaroviajesApplication.getInstance(RequestQueue.class);
         final Field current = RequestQueue.class.getDeclaredField("mCurrentRequests");
         current.setAccessible(true);
         final Set<?> requests = (Set<?>) current.get(queue);

@@ -244,9 +244,10 @@ public class SplashActivity extends Activity {
     }
 
     /**
-     * Follows the app link one redirect hop by reading the Location header of the first response.
-     * It then routes by calling the no-argument onPostExecute directly from doInBackground; that
-     * method is a separate overload, not the framework's onPostExecute(Void).
+     * Follows the app link one redirect hop by reading the Location header of the first response
+     * (a link answered without one is routed as it is). It then routes by calling the no-argument
+     * onPostExecute directly from doInBackground; that method is a separate overload, not the
+     * framework's onPostExecute(Void).
      */
     private class CheckUrlTask extends AsyncTask<Void, Void, Void> {
         @Override
@@ -258,11 +259,15 @@ public class SplashActivity extends Activity {
                 // instead of being followed.
                 connection.setInstanceFollowRedirects(false);
                 String location = connection.getHeaderField("location");
-                targetUri = Uri.parse(location);
+                connection.disconnect();
+                if (location != null) {
+                    targetUri = Uri.parse(location);
+                }
                 onPostExecute();
             } catch (IOException e) {
-                // On an I/O failure only the stack trace is printed, and no activity is started.
+                // On an I/O failure the stack trace is printed and the main screen opens.
                 e.printStackTrace();
+                startActivity(MainActivity.getIntent(SplashActivity.this));
             }
             return null;
         }
@@ -271,16 +276,16 @@ public class SplashActivity extends Activity {
          * A URI containing "uat" or "claroviajes" opens an offer. A query id gives a NORMAL offer,
          * and an integer last path segment gives a CLUB offer. With the PIN preference set, the
          * main screen opens with SHOW_PIN instead. Example: ...?id=42 gives NORMAL offer 42, and
-         * .../17 gives CLUB offer 17. Other URIs open the main screen. A matching URI with neither
-         * an id nor a numeric segment starts nothing.
+         * .../17 gives CLUB offer 17. Other URIs, and a matching URI with neither a numeric id nor
+         * a numeric segment, open the main screen.
          */
         protected void onPostExecute() {
             Intent intent = MainActivity.getIntent(SplashActivity.this);
 
             if(targetUri.toString().contains("uat") || targetUri.toString().contains("claroviajes")) {
-                // The id is tested first, so a URI with both an id and a numeric last segment is
+                // A numeric id is tested first, so a URI with both it and a numeric last segment is
                 // treated as NORMAL.
-                if(targetUri.getQueryParameter("id") != null) {
+                if(isInt(targetUri.getQueryParameter("id"))) {
                     offerId = targetUri.getQueryParameter("id");
                     prodType = ProductType.NORMAL;
                     if (sharedPreferenceService.getIsPinRequested()) {
@@ -300,6 +305,8 @@ public class SplashActivity extends Activity {
                         Intent offer = OfferDetailsActivity.getIntent(SplashActivity.this, prodType,Long.parseLong(offerId));
                         startActivity(offer);
                     }
+                } else {
+                    startActivity(intent);
                 }
             } else {
                 startActivity(MainActivity.getIntent(SplashActivity.this));

@@ -76,7 +76,7 @@ public class ReviewRecyclerViewAdapter extends RecyclerView.Adapter<ReviewRecycl
 
 	@Override
 	public int getItemCount() {
-		return num == 0 ? 3 : 5;
+		return Math.min(num == 0 ? 3 : 5, reviews.size());
 	}
 
 	public static class ViewHolder extends RecyclerView.ViewHolder {

@@ -88,7 +88,7 @@ public class AllOffersFragment extends Fragment implements TitleProvider,ActionB
     }
 
     public static Fragment newInstance() {
-        return new AllOffersFragment();
+        return newInstance(OfferListTypeOptions.ALL_OFFERS);
     }
 
     public static Fragment newInstance(List<Offer> offersList, boolean isCalendarResult) {

@@ -104,7 +104,6 @@ public class CalendarFragment extends Fragment implements ActionBarConfig{
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		ClaroviajesApplication.injectMembers(this);
-		sharedPreferenceService.setPremiumCustomizePreferencesPopupAsSeen();
 
 		setupOffersNotFoundDialog();
 	}

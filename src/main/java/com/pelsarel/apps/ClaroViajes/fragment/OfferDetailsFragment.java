@@ -134,6 +134,7 @@ public class OfferDetailsFragment extends Fragment implements ActionBarConfig, T
     private LinearLayout reserveContainer;
     private ActionBar actionbar;
     private View offerView;
+    private final List<CountDownTimer> timers = new ArrayList<>();
     private MyScrollView myScrollView = null;
     private static final int SMS_REQUEST_CODE = 9000;
     private static final int PERMISSION_SEND_SMS = 101;
@@ -216,7 +217,12 @@ public class OfferDetailsFragment extends Fragment implements ActionBarConfig, T
 
                     @Override
                     public void onResponse(Offer offer) {
+                        if (!isAdded()) {
+                            return;
+                        }
                         OfferDetailsFragment.this.offer = offer;
+                        offerSavedInstanceState = savedInstanceState;
+                        offerView = view;
 
                         setupOfferView(view);
                         configureActionBar(actionbar);
@@ -1104,6 +1110,15 @@ public class OfferDetailsFragment extends Fragment implements ActionBarConfig, T
         outState.putBoolean(BOOKED, isBooked);
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        for (CountDownTimer timer : timers) {
+            timer.cancel();
+        }
+        timers.clear();
+    }
+
     private void showMessageDialog() {
         final Dialog willCallYouDialog = new Dialog(getActivity(), R.style.claroViajesDialog);
 
@@ -1180,7 +1195,7 @@ public class OfferDetailsFragment extends Fragment implements ActionBarConfig, T
         long finishTime = getTimeLeft() * 1000;
 
 
-        new CountDownTimer(finishTime, 1000) {
+        timers.add(new CountDownTimer(finishTime, 1000) {
             @Override
             public void onTick(long millisecondsUntilDone) {
                 int hours = (int) (millisecondsUntilDone / 1000) / 3600;
@@ -1194,6 +1209,6 @@ public class OfferDetailsFragment extends Fragment implements ActionBarConfig, T
             public void onFinish() {
                 counter.setText(getText(R.string.finish_offer));
             }
-        }.start();
+        }.start());
     }
 }

@@ -201,6 +201,7 @@ public class SubscriptionFragment extends Fragment {
                                     }
                                     progress.dismiss();
                                 } else {
+                                    progress.dismiss();
                                     Log.i(LOG_TAG, "No valid Google Play Services APK found.");
                                 }
                             }

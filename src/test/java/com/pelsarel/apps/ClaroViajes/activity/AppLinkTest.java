@@ -7,6 +7,7 @@ import com.pelsarel.apps.ClaroViajes.AppTestCase;
 
 import org.junit.Test;
 
+import java.net.ServerSocket;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertNotNull;
@@ -31,11 +32,26 @@ public class AppLinkTest extends AppTestCase {
         assertNotNull(next(launchLink("unknown-link"), MainActivity.class));
     }
 
-    /** Launches the splash as a tap on the link does: bolts' app-link data names the target URL. */
+    @Test
+    public void aLinkWithoutRedirectIsRoutedAsItIsAndOneWithoutANumericIdOrUnreachableOpensTheMainScreen() throws Exception {
+        waitForOffer(next(launchUrl(backend.getUrl() + "/claroviajes/oferta?id=1"), OfferDetailsActivity.class),
+                "Cancún todo incluido");
+
+        assertNotNull(next(launchUrl(backend.getUrl() + "/claroviajes/oferta?id=cancun"), MainActivity.class));
+        final ServerSocket closed = new ServerSocket(0);
+        closed.close();
+        assertNotNull(next(launchUrl("http://127.0.0.1:" + closed.getLocalPort() + "/claroviajes/link/x"), MainActivity.class));
+    }
+
     private static SplashActivity launchLink(String code) {
+        return launchUrl(backend.getUrl() + "/claroviajes/link/" + code);
+    }
+
+    /** Launches the splash as a tap on the link does: bolts' app-link data names the target URL. */
+    private static SplashActivity launchUrl(String url) {
         storeSubscriber("MEX", "5512345678");
         final Bundle appLinkData = new Bundle();
-        appLinkData.putString("target_url", backend.getUrl() + "/claroviajes/link/" + code);
+        appLinkData.putString("target_url", url);
         final Intent intent = intent(SplashActivity.class).putExtra("al_applink_data", appLinkData);
         return start(SplashActivity.class, intent);
     }

@@ -1,15 +1,19 @@
 package com.pelsarel.apps.ClaroViajes.activity;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Paint;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.pelsarel.apps.ClaroViajes.AppTestCase;
+import com.pelsarel.apps.ClaroViajes.ClaroviajesApplication;
 import com.pelsarel.apps.ClaroViajes.R;
 import com.pelsarel.apps.ClaroViajes.fragment.ReviewDetailsFragment;
 import com.pelsarel.apps.ClaroViajes.fragment.SeeReviewsFragment;
@@ -17,10 +21,14 @@ import com.pelsarel.apps.ClaroViajes.model.enums.ProductType;
 import com.pelsarel.apps.ClaroViajes.ui.component.PINSubscriptionDialog;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -158,8 +166,59 @@ public class OfferDetailsActivityTest extends AppTestCase {
         assertEquals(details.getString(R.string.accept_terms_conditions), ShadowToast.getTextOfLatestToast());
         details.findViewById(R.id.term_conditions).performClick();
         details.findViewById(R.id.positive_response).performClick();
-        // MEX subscribes by PIN: the PIN was asked for and its screen opens.
-        next(details, PINSubscriptionDialog.class);
+        // MEX subscribes by PIN: the PIN was asked for and its screen opens; once joined, the offer shows.
+        final PINSubscriptionDialog pin = next(details, PINSubscriptionDialog.class);
+        ((TextView) pin.findViewById(R.id.pin)).setText(backend.getPin("MEX", "5527270902"));
+        pin.findViewById(R.id.send_pin).performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return pin.isFinishing();
+            }
+        });
+        shadowOf(details).receiveResult(new Intent(details, PINSubscriptionDialog.class), Activity.RESULT_OK, null);
+        waitFor(visible(details, R.id.offer_container));
+        assertEquals(View.GONE, details.findViewById(R.id.offer_club_container).getVisibility());
+    }
+
+    /** A screen tall enough to show every review of the list. */
+    @Test
+    @Config(qualifiers = "h4000dp")
+    public void anOfferWithFewerReviewsThanTheListShowsListsJustThem() throws Exception {
+        storeSubscriber("MEX", "5512345678");
+        final OfferDetailsActivity details = start(OfferDetailsActivity.class,
+                OfferDetailsActivity.getIntent(RuntimeEnvironment.getApplication(), ProductType.NORMAL, 8));
+        waitFor(visible(details, R.id.offer_container));
+        details.findViewById(R.id.see_reviews).performClick();
+        waitFor(fragmentShown(details, SeeReviewsFragment.class));
+
+        final RecyclerView reviews = (RecyclerView) details.findViewById(R.id.rv_reviews);
+        waitFor(rows(reviews, 2));
+        assertEquals(2, reviews.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void anOfferThatArrivesOrRunsOutAfterItsScreenIsClosedIsLeftAlone() throws Exception {
+        storeSubscriber("MEX", "5512345678");
+        // The splash's lookup stores the club account.
+        final SplashActivity splash = start(SplashActivity.class, intent(SplashActivity.class));
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf(splash).peekNextStartedActivity() != null;
+            }
+        });
+        final Intent club = OfferDetailsActivity.getIntent(RuntimeEnvironment.getApplication(), ProductType.CLUB, 3);
+        final RequestQueue queue = ClaroviajesApplication.getInstance(RequestQueue.class);
+        queue.stop();
+        Robolectric.buildActivity(OfferDetailsActivity.class, club).setup().pause().stop().destroy();
+        queue.start();
+        finishRequests();
+
+        final ActivityController<OfferDetailsActivity> closed = Robolectric.buildActivity(OfferDetailsActivity.class, club).setup();
+        waitFor(visible(closed.get(), R.id.offer_container));
+        closed.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(2));
     }
 
     private static String text(OfferDetailsActivity activity, int id) {

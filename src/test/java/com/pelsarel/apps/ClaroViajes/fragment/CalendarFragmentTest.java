@@ -1,5 +1,6 @@
 package com.pelsarel.apps.ClaroViajes.fragment;
 
+import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -12,17 +13,20 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.pelsarel.apps.ClaroViajes.AppTestCase;
+import com.pelsarel.apps.ClaroViajes.ClaroviajesApplication;
 import com.pelsarel.apps.ClaroViajes.R;
 import com.pelsarel.apps.ClaroViajes.activity.CalendarResultActivity;
 import com.pelsarel.apps.ClaroViajes.activity.MainActivity;
 import com.pelsarel.apps.ClaroViajes.activity.OfferDetailsActivity;
 import com.pelsarel.apps.ClaroViajes.activity.SplashActivity;
+import com.pelsarel.apps.ClaroViajes.service.interfaces.SharedPreferenceService;
 import com.pelsarel.apps.ClaroViajes.ui.component.CalendarView;
 
 import org.joda.time.LocalDate;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -125,6 +129,18 @@ public class CalendarFragmentTest extends AppTestCase {
         tap(last.plusDays(1));
         assertTitles("Del " + last.getDayOfMonth() + " de " + months[last.getMonthOfYear() - 1]
                 + " al 1 de " + months[last.plusDays(1).getMonthOfYear() - 1]);
+    }
+
+    @Test
+    public void aPremiumSubscriberIsOfferedToCustomizeThePreferencesOnTheVisitAfterTheCalendarsHelp() {
+        ClaroviajesApplication.getInstance(SharedPreferenceService.class).setCalendarDialogAsSeen();
+
+        start(MainActivity.class, main.getIntent());
+        Dialog popup = null;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            popup = dialog.findViewById(R.id.not_now) != null ? dialog : popup;
+        }
+        assertTrue(popup.isShowing());
     }
 
     /** The range's label on the calendar and the title of the result screen it opens. */
