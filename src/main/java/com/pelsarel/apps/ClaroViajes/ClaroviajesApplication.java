@@ -50,6 +50,7 @@ public class ClaroviajesApplication extends MultiDexApplication {
 
     @Override
     public void onLowMemory() {
+        super.onLowMemory();
         INJECTOR.getInstance(BitmapLruCache.class).evictAll();
     }
 

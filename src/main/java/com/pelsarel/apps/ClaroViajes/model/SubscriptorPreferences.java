@@ -24,8 +24,6 @@ public class SubscriptorPreferences implements Serializable {
     @SerializedName("sms")
     private boolean sms;
 
-    private final List<PreferenceNotificationType> preferenceNotificationTypes = new LinkedList<>();
-
     public int getDiscount() {
         return discount;
     }
@@ -64,6 +62,7 @@ public class SubscriptorPreferences implements Serializable {
     }
 
     public List<PreferenceNotificationType> getPreferenceNotificationTypes() {
+        final List<PreferenceNotificationType> preferenceNotificationTypes = new LinkedList<>();
         if (push) {
             preferenceNotificationTypes.add(PreferenceNotificationType.PUSH);
         }

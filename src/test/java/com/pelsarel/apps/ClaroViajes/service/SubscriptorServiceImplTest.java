@@ -51,6 +51,7 @@ public class SubscriptorServiceImplTest extends AppTestCase {
         assertEquals(Arrays.asList(0, 2, 11), preferences.getMonths());
         assertEquals(30, preferences.getDiscount());
         assertEquals(Collections.singletonList(PreferenceNotificationType.SMS), preferences.getPreferenceNotificationTypes());
+        assertEquals(Collections.singletonList(PreferenceNotificationType.SMS), preferences.getPreferenceNotificationTypes());
     }
 
     /** The subscriber's preferences as the backend answers them (the app's model has no country). */

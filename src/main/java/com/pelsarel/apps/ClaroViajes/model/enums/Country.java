@@ -141,6 +141,8 @@ public enum Country {
             }
         } catch (Exception e) {
             Log.e("Country-API-Parser", "Failed while trying to get the api url", e);
+        } finally {
+            parser.close();
         }
         return helloPart;
     }
