@@ -25,7 +25,6 @@ import com.pelsarel.apps.ClaroViajes.activity.MainActivity;
 import com.pelsarel.apps.ClaroViajes.activity.OfferDetailsActivity;
 import com.pelsarel.apps.ClaroViajes.activity.SplashActivity;
 import com.pelsarel.apps.ClaroViajes.model.Offer;
-import com.pelsarel.apps.ClaroViajes.model.enums.NotificationType;
 import com.pelsarel.apps.ClaroViajes.model.enums.ProductType;
 import com.pelsarel.apps.ClaroViajes.service.interfaces.SharedPreferenceService;
 import com.google.android.gms.gcm.GoogleCloudMessaging;
@@ -83,14 +82,15 @@ public class GcmIntentService extends IntentService {
             final NotificationManager notificationManager = (NotificationManager) getSystemService(Context
                     .NOTIFICATION_SERVICE);
 
-            final NotificationType type = NotificationType.valueOf(extras.getString("type"));
+            // A type of NotificationType by name; an unknown or missing one takes the default branch.
+            final String type = String.valueOf(extras.getString("type"));
 
             final NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
             final Intent activity;
             RemoteViews contentView = null;
             ImageRequest imageRequest = null;
             switch (type) {
-                case OFFER:
+                case "OFFER":
                     final Offer offer = new Offer();
 
                     offer.setId(Long.valueOf(extras.getString("id")));
@@ -125,7 +125,8 @@ public class GcmIntentService extends IntentService {
                             new Response.ErrorListener() {
                                 @Override
                                 public void onErrorResponse(final VolleyError error) {
-                                    // do nothing
+                                    // The offer is shown without its image.
+                                    notificationManager.notify(GENERATED_ID.incrementAndGet(), getNotification(builder, views));
                                 }
                             }
                     );
@@ -135,13 +136,13 @@ public class GcmIntentService extends IntentService {
                             OfferDetailsActivity.getIntent(this, ProductType.CLUB, offer.getId())
                     );
                     break;
-                case BOOKING:
+                case "BOOKING":
                     //TODO: see how to get to travel details.
                     builder.setContentTitle(getString(R.string.notification_book));
 
                     activity = MainActivity.getMyTravelsIntent(this);
                     break;
-                case BASIC:
+                case "BASIC":
                     final long id = Long.valueOf(extras.getString("id"));
 
                     builder.setContentTitle(getString(R.string.notification_new_offer));

@@ -78,6 +78,20 @@ public class GcmIntentServiceTest extends AppTestCase {
         assertEquals(1L, target.getLongExtra("OFFER_ID", 0));
     }
 
+    @Test
+    public void anOfferWhoseImageFailsIsShownWithoutIt() throws Exception {
+        receive(message(TOKEN, "OFFER", "3", "image", backend.getUrl() + "/images/none.png"));
+        waitFor(() -> notifications.size() == 1);
+        assertEquals("Riviera Maya Club", shadowOf(notifications.getAllNotifications().get(0)).getContentText());
+    }
+
+    @Test
+    public void aNotificationOfAnUnknownTypeOpensTheMainScreen() {
+        receive(message(TOKEN, "SURVEY", null));
+        final Intent tap = shadowOf(notifications.getAllNotifications().get(0).contentIntent).getSavedIntent();
+        assertEquals(MainActivity.class.getName(), tap.getComponent().getClassName());
+    }
+
     private static Bundle message(String token, String type, String id, String... more) {
         final Bundle data = new Bundle();
         data.putString("token", token);
