@@ -235,7 +235,8 @@ public class OfferCardViewAdapter extends RecyclerView.Adapter<RecyclerView.View
 
 					final int secondsToNextOffer = Seconds.secondsBetween(now, publishedTime).getSeconds();
 
-					if (secondsToNextOffer <= 86399 && secondsToNextOffer >= 0 && sharedPreferenceService.isCountdownTimeEnable()) {
+					if (secondsToNextOffer <= 86399 && secondsToNextOffer >= 0 && sharedPreferenceService.isCountdownTimeEnable()
+							&& OfferListTypeOptions.CLUB_OFFER.equals(offerListTypeOptions) && !offersList.contains(HolderTypes.COUNTDOWN)) {
 						countDownTime = publishedTimeInMillis - nowInMillis;
 						((LinkedList<Object>) offersList).addFirst(HolderTypes.COUNTDOWN);
 						notifyDataSetChanged();
@@ -292,7 +293,7 @@ public class OfferCardViewAdapter extends RecyclerView.Adapter<RecyclerView.View
 						List<Offer> offers = response.getOffers();
 						if (!offers.isEmpty()) {
 							finishedOffers = response.getOffers();
-						} else {
+						} else if (offersList.contains(HolderTypes.FINISHED_CLUB_OFFERS_BUTTON)) {
 							int index = offersList.indexOf(HolderTypes.FINISHED_CLUB_OFFERS_BUTTON);
 							offersList.remove(index);
 							notifyItemRemoved(index);

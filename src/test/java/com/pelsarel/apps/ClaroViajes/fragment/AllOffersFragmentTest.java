@@ -1,5 +1,6 @@
 package com.pelsarel.apps.ClaroViajes.fragment;
 
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.ActionBar;
@@ -14,13 +15,17 @@ import com.pelsarel.apps.ClaroViajes.R;
 import com.pelsarel.apps.ClaroViajes.activity.MainActivity;
 import com.pelsarel.apps.ClaroViajes.activity.OfferDetailsActivity;
 import com.pelsarel.apps.ClaroViajes.activity.SplashActivity;
+import com.pelsarel.apps.ClaroViajes.adapter.OfferCardViewAdapter;
 import com.pelsarel.apps.ClaroViajes.model.enums.ProductType;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -28,7 +33,9 @@ import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** A screen tall enough to show the whole list at once. */
 @Config(qualifiers = "h4000dp")
@@ -102,6 +109,34 @@ public class AllOffersFragmentTest extends AppTestCase {
 
         main.getSupportActionBar().setSelectedNavigationItem(0);
         waitFor(rowsAre(list, ADVERTISEMENT, CLUB, RIVIERA, HUATULCO, BASIC, CANCUN, OAXACA));
+    }
+
+    @Test
+    public void allOffersAgainBeforeAnEmptyFinishedClubOffersReplyKeepsTheList() throws Exception {
+        storeSubscriber("COL", "3004100018");
+        final MainActivity main = next(start(SplashActivity.class, intent(SplashActivity.class)), MainActivity.class);
+        final RecyclerView list = list(main, 5);
+        final List<String> rows = rows(list);
+        ((OfferCardViewAdapter) list.getAdapter()).setFilter(AllOffersFragment.DropdownOptions.CLUB_OFFER);
+        ((OfferCardViewAdapter) list.getAdapter()).setFilter(AllOffersFragment.DropdownOptions.ALL_OFFERS);
+        // COL has no finished club offers: their empty reply comes after the filter went back.
+        final long replied = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > replied);
+        assertEquals(rows, rows(list));
+    }
+
+    @Test
+    public void theCountdownOfAClosedScreenOpensNothingWhenItEnds() throws Exception {
+        storeSubscriber("MEX", "5512345678");
+        final SplashActivity splash = start(SplashActivity.class, intent(SplashActivity.class));
+        waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        final ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup();
+        final RecyclerView list = list(main.get(), 7);
+        main.get().getSupportActionBar().setSelectedNavigationItem(1);
+        waitFor(() -> rows(list).contains("La próxima oferta Club se publica en"));
+        main.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(7));
+        assertNull(shadowOf(splash).getNextStartedActivity());
     }
 
     /** A phone's screen: rows scrolled off come back bound to other offers. */

@@ -3,6 +3,7 @@ package com.pelsarel.apps.ClaroViajes.adapter.row;
 import android.content.Context;
 import android.content.Intent;
 import android.os.CountDownTimer;
+import android.support.v4.view.ViewCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -45,7 +46,9 @@ public class CountDownViewHolder extends RecyclerView.ViewHolder {
 
             @Override
             public void onFinish() {
-
+                if (!ViewCompat.isAttachedToWindow(v)) {
+                    return; // the row was removed or its screen closed
+                }
                 final Context context = v.getContext();
                 final Intent intent = MainActivity.getIntent(context);
                 intent.putExtra("fragmentFactory", new OffersFragmentFactory());
