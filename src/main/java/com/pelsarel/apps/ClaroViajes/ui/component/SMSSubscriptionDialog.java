@@ -170,7 +170,7 @@ public class SMSSubscriptionDialog extends Dialog {
         Subscriptor requestSubscriptor = subscriptorService.getSubscriptorInfoSync(sharedPreferenceService.getCountryId(), sharedPreferenceService.getSubscriptorPhoneNumber(), null, null);
         Boolean b;
 
-        if (AccountType.BASIC != requestSubscriptor.getAccountType()) {
+        if (requestSubscriptor != null && AccountType.BASIC != requestSubscriptor.getAccountType()) {
             sharedPreferenceService.saveSubscriptorData(requestSubscriptor);
             b = true;
         }
@@ -234,6 +234,7 @@ public class SMSSubscriptionDialog extends Dialog {
             contextActivity.registerReceiver(new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context arg0, Intent arg1) {
+                    contextActivity.unregisterReceiver(this);
                     switch (getResultCode()) {
                         case Activity.RESULT_OK:
                             Log.i("Envío de mensaje: ", "Mensaje enviado!");

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.view.ViewCompat;
 import android.widget.TextView;
 
 import com.pelsarel.apps.ClaroViajes.ClaroviajesApplication;
@@ -58,6 +59,9 @@ public class SubscriptionSuccessDialog extends Dialog {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (!ViewCompat.isAttachedToWindow(loginButton)) {
+                    return; // its screen was rotated or closed, and this dialog's window went with it
+                }
                 dismiss();
                 if(sharedPreferenceService.getFacebookId() == null) {
                     new FacebookLoginDialog(getContext(), loginButton).show();

@@ -17,6 +17,8 @@ import com.pelsarel.apps.ClaroViajes.service.interfaces.SubscriptorService;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -71,6 +73,24 @@ public class FacebookLinkTest extends AppTestCase {
         main.findViewById(R.id.hidden_facebook_login_button).performClick();
         assertEquals("1000001", facebookIdAtTheBackend());
         assertEquals("1000001", preferences.getFacebookId());
+    }
+
+    @Test
+    public void aScreenClosedDuringTheGreetingOffersNoFacebookLink() throws Exception {
+        storeSubscriber("MEX", "5541000032");
+        backend.smsKeywordReceived("MEX", "5541000032");
+        ClaroviajesApplication.getInstance(SharedPreferenceService.class).showSuccessDialog(true);
+        final SplashActivity splash = start(SplashActivity.class, intent(SplashActivity.class));
+        waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        final ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        shown(SubscriptionSuccessDialog.class);
+
+        main.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog instanceof FacebookLoginDialog);
+        }
     }
 
     private static Dialog shown(Class<? extends Dialog> type) {

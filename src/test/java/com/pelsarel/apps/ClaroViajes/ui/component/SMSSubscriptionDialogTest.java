@@ -36,6 +36,9 @@ public class SMSSubscriptionDialogTest extends AppTestCase {
         final ShadowSmsManager.TextSmsParams sms = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
         assertEquals("55501", sms.getDestinationAddress());
         assertEquals("VIAJES", sms.getText());
+        // The send's report comes back once, and its receiver goes.
+        sms.getSentIntent().send();
+        waitFor(() -> !shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(new Intent("SMS_SENT")));
         backend.smsKeywordReceived("COL", "3004100021");
 
         assertNotNull(next(welcome, MainActivity.class));
