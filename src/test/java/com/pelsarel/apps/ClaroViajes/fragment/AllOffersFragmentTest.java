@@ -120,8 +120,7 @@ public class AllOffersFragmentTest extends AppTestCase {
         ((OfferCardViewAdapter) list.getAdapter()).setFilter(AllOffersFragment.DropdownOptions.CLUB_OFFER);
         ((OfferCardViewAdapter) list.getAdapter()).setFilter(AllOffersFragment.DropdownOptions.ALL_OFFERS);
         // COL has no finished club offers: their empty reply comes after the filter went back.
-        final long replied = System.currentTimeMillis() + 1000;
-        waitFor(() -> System.currentTimeMillis() > replied);
+        finishRequests();
         assertEquals(rows, rows(list));
     }
 
