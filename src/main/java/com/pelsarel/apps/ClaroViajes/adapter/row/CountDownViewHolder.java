@@ -46,8 +46,9 @@ public class CountDownViewHolder extends RecyclerView.ViewHolder {
 
             @Override
             public void onFinish() {
+                // A row that was removed, or whose screen was closed, opens nothing.
                 if (!ViewCompat.isAttachedToWindow(v)) {
-                    return; // the row was removed or its screen closed
+                    return;
                 }
                 final Context context = v.getContext();
                 final Intent intent = MainActivity.getIntent(context);

@@ -59,8 +59,9 @@ public class SubscriptionSuccessDialog extends Dialog {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                // Once its screen is rotated or closed, this dialog's window is gone and nothing follows.
                 if (!ViewCompat.isAttachedToWindow(loginButton)) {
-                    return; // its screen was rotated or closed, and this dialog's window went with it
+                    return;
                 }
                 dismiss();
                 if(sharedPreferenceService.getFacebookId() == null) {
