@@ -82,7 +82,7 @@ public class GcmIntentService extends IntentService {
             final NotificationManager notificationManager = (NotificationManager) getSystemService(Context
                     .NOTIFICATION_SERVICE);
 
-            // A type of NotificationType by name; an unknown or missing one takes the default branch.
+            // The type names a NotificationType; an unknown or missing one takes the default branch.
             final String type = String.valueOf(extras.getString("type"));
 
             final NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
