@@ -386,15 +386,15 @@ public class FaqActivity extends ClaroviajesBaseStruct {
 						spannable.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				// Offsets come from lowercased copies and are used as indices into the spannable's
 				// own text.
-				final List<Integer> occurrencesInnerSegmentNormalized = findOcurrences(
+				final List<Integer> occurrences = findOcurrences(
 						spannable.toString(), query.toString());
-				for (final Integer occurencesInnerIndex : occurrencesInnerSegmentNormalized) {
+				for (final Integer matchStart : occurrences) {
 					// Each highlight covers the query length from the match start. For example, a
 					// match at 5 for "pago" spans 5 to 9.
 					spannable.setSpan(
 							new BackgroundColorSpan(getResources().getColor(
-									R.color.c14p)), occurencesInnerIndex,
-							occurencesInnerIndex + query.length(),
+									R.color.c14p)), matchStart,
+							matchStart + query.length(),
 							Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 					// setText runs only inside the match loop, so views without matches are not
 					// re-set.

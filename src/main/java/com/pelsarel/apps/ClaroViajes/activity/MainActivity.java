@@ -390,8 +390,8 @@ public class MainActivity extends SlideMenuStruct implements FragmentManager.OnB
             case PERMISSION_REQUEST_CALL: {
                 // An empty grantResults array counts as denied, as does any first result other
                 // than PERMISSION_GRANTED.
-                boolean permissionRequestCall = (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED);
-                if (permissionRequestCall) {
+                boolean callPermissionGranted = (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED);
+                if (callPermissionGranted) {
                     // Calls the call center for the country stored in preferences.
                     CallCenterUtil.call(this, sharedPreferenceService.getCountry());
                 } else {
@@ -401,8 +401,8 @@ public class MainActivity extends SlideMenuStruct implements FragmentManager.OnB
             }
             case PERMISSION_SEND_SMS: {
                 // The SMS permission result is only logged; nothing else depends on it here.
-                boolean sendSMS = (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED);
-                Log.i(getClass().getCanonicalName() + " - ", "SMS Permission granted: " + sendSMS);
+                boolean smsPermissionGranted = (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED);
+                Log.i(getClass().getCanonicalName() + " - ", "SMS Permission granted: " + smsPermissionGranted);
                 break;
             }
         }

@@ -188,8 +188,8 @@ public class OfferDetailsActivity extends ClaroviajesBaseStruct {
         switch (requestCode) {
             case PERMISSION_REQUEST_CALL: {
                 // An empty grantResults array counts as denied.
-                boolean permissionRequestCall = (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED);
-                if (permissionRequestCall) {
+                boolean callPermissionGranted = (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED);
+                if (callPermissionGranted) {
                     CallCenterUtil.call(this, sharedPreferenceService.getCountry());
                 } else {
                     Toast.makeText(this, "Llamadas deshabilitadas por el usuario", Toast.LENGTH_SHORT).show();
@@ -198,8 +198,8 @@ public class OfferDetailsActivity extends ClaroviajesBaseStruct {
             }
             case PERMISSION_SEND_SMS: {
                 // The SMS result is only logged; no other action depends on it here.
-                boolean sendSMS = (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED);
-                Log.i(getClass().getCanonicalName() + " - ", "SMS Permission granted: " + sendSMS);
+                boolean smsPermissionGranted = (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED);
+                Log.i(getClass().getCanonicalName() + " - ", "SMS Permission granted: " + smsPermissionGranted);
                 break;
             }
         }

@@ -29,9 +29,9 @@ public class PrivacyTermsActivity extends ClaroviajesBaseStruct {
         setContentView(R.layout.activity_privacy);
 
         setTitle(R.string.activity_privacy_title);
-        WebView termConditionWebView = (WebView) findViewById(R.id.privacy_web_view);
+        WebView privacyWebView = (WebView) findViewById(R.id.privacy_web_view);
         String path = "file:///android_asset/" + this.getString(R.string.politicas) + ".html";
-        termConditionWebView.loadUrl(path);
+        privacyWebView.loadUrl(path);
         getWindow().setWindowAnimations(1);
 
         getWindow().setWindowAnimations(1);

@@ -87,7 +87,7 @@ public class SplashActivity extends Activity {
     private Subscriptor sub;
 
     /**
-     * Offer id and product type picked by CheckUrlTask.onPostExecute from the resolved link.
+     * Offer id and product type picked by CheckUrlTask.routeLink from the resolved link.
      */
     private String offerId;
     private ProductType prodType;
@@ -245,9 +245,8 @@ public class SplashActivity extends Activity {
 
     /**
      * Follows the app link one redirect hop by reading the Location header of the first response
-     * (a link answered without one is routed as it is). It then routes by calling the no-argument
-     * onPostExecute directly from doInBackground; that method is a separate overload, not the
-     * framework's onPostExecute(Void).
+     * (a link answered without one is routed as it is). It then routes by calling routeLink
+     * directly from doInBackground.
      */
     private class CheckUrlTask extends AsyncTask<Void, Void, Void> {
         @Override
@@ -263,7 +262,7 @@ public class SplashActivity extends Activity {
                 if (location != null) {
                     targetUri = Uri.parse(location);
                 }
-                onPostExecute();
+                routeLink();
             } catch (IOException e) {
                 // On an I/O failure the stack trace is printed and the main screen opens.
                 e.printStackTrace();
@@ -279,7 +278,7 @@ public class SplashActivity extends Activity {
          * .../17 gives CLUB offer 17. Other URIs, and a matching URI with neither a numeric id nor
          * a numeric segment, open the main screen.
          */
-        protected void onPostExecute() {
+        protected void routeLink() {
             Intent intent = MainActivity.getIntent(SplashActivity.this);
 
             if(targetUri.toString().contains("uat") || targetUri.toString().contains("claroviajes")) {

@@ -83,24 +83,24 @@ public class TutorialActivity extends ActionBarActivity {
         setContentView(R.layout.activity_tutorial);
         fragmentList = new ArrayList<Fragment>();
 
-        int drawableA;
-        int drawableB;
-        int drawableC;
-        drawableA = R.layout.fragment_tutorial_a;
-        drawableB = R.layout.fragment_tutorial_b;
-        drawableC = R.layout.fragment_tutorial_c;
+        int layoutA;
+        int layoutB;
+        int layoutC;
+        layoutA = R.layout.fragment_tutorial_a;
+        layoutB = R.layout.fragment_tutorial_b;
+        layoutC = R.layout.fragment_tutorial_c;
         // Only exactly DENSITY_HIGH (240 dpi) gets the _2 layouts; every other density uses the
         // defaults.
         int densityDpi = getResources().getDisplayMetrics().densityDpi;
         if (densityDpi == DisplayMetrics.DENSITY_HIGH) {
-            drawableA = R.layout.fragment_tutorial_a_2;
-            drawableB = R.layout.fragment_tutorial_b_2;
-            drawableC = R.layout.fragment_tutorial_c_2;
+            layoutA = R.layout.fragment_tutorial_a_2;
+            layoutB = R.layout.fragment_tutorial_b_2;
+            layoutC = R.layout.fragment_tutorial_c_2;
         }
 
-        fragmentList.add(FragmentPage.newInstance(drawableA));
-        fragmentList.add(FragmentPage.newInstance(drawableB));
-        fragmentList.add(FragmentPage.newInstance(drawableC));
+        fragmentList.add(FragmentPage.newInstance(layoutA));
+        fragmentList.add(FragmentPage.newInstance(layoutB));
+        fragmentList.add(FragmentPage.newInstance(layoutC));
         // The subscription page must stay last, because both the skip link and the page listener
         // treat index size()-1 as the end.
         fragmentList.add(SubscriptionFragment.newInstance());

@@ -29,7 +29,7 @@ public class ReviewRecyclerViewAdapter extends RecyclerView.Adapter<ReviewRecycl
 	private List<Review> reviews;
 	private Context context;
 	private Offer offer;
-	private int num;
+	private int seeMoreClicks;
 	private FragmentManager fm;
 	@Inject private ImageLoader imageLoader;
 	@Inject private RequestErrorListener errorListener;
@@ -76,7 +76,7 @@ public class ReviewRecyclerViewAdapter extends RecyclerView.Adapter<ReviewRecycl
 
 	@Override
 	public int getItemCount() {
-		return Math.min(num == 0 ? 3 : 5, reviews.size());
+		return Math.min(seeMoreClicks == 0 ? 3 : 5, reviews.size());
 	}
 
 	public static class ViewHolder extends RecyclerView.ViewHolder {
@@ -104,7 +104,7 @@ public class ReviewRecyclerViewAdapter extends RecyclerView.Adapter<ReviewRecycl
 		moreReviews.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				num += 1;
+				seeMoreClicks += 1;
 				notifyDataSetChanged();
 			}
 		});

@@ -67,7 +67,7 @@ public class CalendarFragment extends Fragment implements ActionBarConfig{
 	private static final int SMS_REQUEST_CODE = 9002;
 	private static final String OFFERS_LIST = "OFFERSLIST";
 	private static final String REFRESH = "REFRESH";
-	private CalendarView calendarFragment;
+	private CalendarView calendarView;
 	private List<Offer> offers;
 	private Offer previewOffer;
 	private Paint rangeColor1;
@@ -134,7 +134,7 @@ public class CalendarFragment extends Fragment implements ActionBarConfig{
 			callCenterContainer.setLayoutParams(layoutParams);
 		}
 
-		calendarFragment = (CalendarView) view.findViewById(R.id.calendar);
+		calendarView = (CalendarView) view.findViewById(R.id.calendar);
 		offersButton = (TextView) view.findViewById(R.id.view_offers);
 
 		rangeColor1 = new Paint();
@@ -176,10 +176,10 @@ public class CalendarFragment extends Fragment implements ActionBarConfig{
 
 
 		final long minDate = currentDate.toDateTimeAtStartOfDay().getMillis();
-		calendarFragment.setMinDate(minDate);
-		calendarFragment.setMaxDate(lastDeperature.toDateTimeAtStartOfDay().getMillis());
+		calendarView.setMinDate(minDate);
+		calendarView.setMaxDate(lastDeperature.toDateTimeAtStartOfDay().getMillis());
 
-		calendarFragment.setDateViewDecorator(new CalendarView.DateViewDecorator() {
+		calendarView.setDateViewDecorator(new CalendarView.DateViewDecorator() {
 			@Override
 			public Drawable getCornerDrawable(Calendar date) {
 				LocalDate localDate = new LocalDate(date.getTimeInMillis());
@@ -211,8 +211,8 @@ public class CalendarFragment extends Fragment implements ActionBarConfig{
 
 			@Override
 			public void onClick(View v) {
-				LocalDate start = new LocalDate(calendarFragment.getDate());
-				LocalDate end = new LocalDate(calendarFragment.getDateEnd());
+				LocalDate start = new LocalDate(calendarView.getDate());
+				LocalDate end = new LocalDate(calendarView.getDateEnd());
 
 				Set<Offer> offersList = getOffersByDateRange(start, end);
 
@@ -227,12 +227,12 @@ public class CalendarFragment extends Fragment implements ActionBarConfig{
 			}
 		});
 
-		setupPreviewOffer(view, new LocalDate(calendarFragment.getDate()), new LocalDate(calendarFragment.getDate()));
+		setupPreviewOffer(view, new LocalDate(calendarView.getDate()), new LocalDate(calendarView.getDate()));
 
-		calendarFragment.setOnRangeSelectedListener(new CalendarView.OnRangeSelectedListener() {
+		calendarView.setOnRangeSelectedListener(new CalendarView.OnRangeSelectedListener() {
 			@Override
 			public void onRangeSelected() {
-				setupPreviewOffer(view, new LocalDate(calendarFragment.getDate()), new LocalDate(calendarFragment.getDateEnd()));
+				setupPreviewOffer(view, new LocalDate(calendarView.getDate()), new LocalDate(calendarView.getDateEnd()));
 			}
 		});
 

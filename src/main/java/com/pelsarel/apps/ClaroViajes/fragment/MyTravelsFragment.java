@@ -92,7 +92,7 @@ public class MyTravelsFragment extends Fragment implements TitleProvider, ViewPa
     }
 
     @Override
-    public void onPageScrollStateChanged(int position) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override

@@ -398,7 +398,7 @@ public class OfferDetailsFragment extends Fragment implements ActionBarConfig, T
             seeMoreButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    typeOfferMessage(offer, "Ofertas similares");
+                    trackOfferAction(offer, "Ofertas similares");
                     reserve.setEnabled(false);
                     startActivity(MainActivity.getSimilarOffersIntent(getActivity(), offer));
                 }
@@ -491,7 +491,7 @@ public class OfferDetailsFragment extends Fragment implements ActionBarConfig, T
                     positionX = event.getX();
                 }
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    typeOfferMessage(offer, "Galeria de fotos");
+                    trackOfferAction(offer, "Galeria de fotos");
                     if (Math.abs(event.getX() - positionX) <= swipeMinDistance) {
                         Intent intent = GalleryActivity.getIntent(getActivity(), offer.getImages());
                         getActivity().startActivity(intent);
@@ -580,7 +580,7 @@ public class OfferDetailsFragment extends Fragment implements ActionBarConfig, T
                             @Override
                             public void onResponse(Void response) {
                                 if (isAdded()) {
-                                    typeOfferMessage(offer, "Avisarme si se vuelve a publicar");
+                                    trackOfferAction(offer, "Avisarme si se vuelve a publicar");
                                     Toast.makeText(getActivity(), getString(R.string.we_notify_you_when_republish), Toast.LENGTH_SHORT).show();
                                     buttonContainer.setVisibility(View.GONE);
                                     int days = Days.daysBetween(offer.getPublishedUntil(), currentDateTime).getDays();
@@ -647,7 +647,7 @@ public class OfferDetailsFragment extends Fragment implements ActionBarConfig, T
         callNowView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                typeOfferMessage(offer, "Llamar ahora");
+                trackOfferAction(offer, "Llamar ahora");
                 Country country = sharedPreferenceService.getCountry();
                 CallCenterUtil.call(getActivity(), country);
 
@@ -854,7 +854,7 @@ public class OfferDetailsFragment extends Fragment implements ActionBarConfig, T
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                typeOfferMessage(offer, "Quiero que me llamen");
+                trackOfferAction(offer, "Quiero que me llamen");
                 offerService.offerAction(offer, OfferAction.CALL, new Response.Listener<Void>() {
 
                             @Override
@@ -910,7 +910,7 @@ public class OfferDetailsFragment extends Fragment implements ActionBarConfig, T
 
             @Override
             public void onMapClick(LatLng point) {
-                typeOfferMessage(offer, "Mapa");
+                trackOfferAction(offer, "Mapa");
                 startViewMap();
             }
         });
@@ -968,7 +968,7 @@ public class OfferDetailsFragment extends Fragment implements ActionBarConfig, T
                 moreService.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                    typeOfferMessage(offer, "Mas servicios del Hotel");
+                    trackOfferAction(offer, "Mas servicios del Hotel");
                         showServicePopup();
                     }
                 });
@@ -1010,7 +1010,7 @@ public class OfferDetailsFragment extends Fragment implements ActionBarConfig, T
                 startActivity(sendIntent);
                 return super.onOptionsItemSelected(item);
             case R.id.help_icon :
-                typeOfferMessage(offer, "Ayuda");
+                trackOfferAction(offer, "Ayuda");
                 startActivity(MainActivity.getHelpIntent(getActivity()));
                 break;
             default:
@@ -1134,7 +1134,7 @@ public class OfferDetailsFragment extends Fragment implements ActionBarConfig, T
         willCallYouDialog.show();
     }
 
-    public void typeOfferMessage(final Offer offer, String action) {
+    public void trackOfferAction(final Offer offer, String action) {
         if (offer.getType().equals(ProductType.NORMAL)) {
             GoogleAnalyticsUtil.track("P14", "Detalle oferta basica", offer.getId(), action, "PTNormal-");
 
@@ -1153,7 +1153,7 @@ public class OfferDetailsFragment extends Fragment implements ActionBarConfig, T
             public void onClick(View v) {
 
                 progressDialog.show();
-                typeOfferMessage(offer, "Reserva");
+                trackOfferAction(offer, "Reserva");
 
                 bookingService.reserveOffer(offer, new Response.Listener<BookingResponse>() {
 

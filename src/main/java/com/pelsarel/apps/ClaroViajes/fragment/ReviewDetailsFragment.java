@@ -39,9 +39,9 @@ public class ReviewDetailsFragment extends Fragment implements ActionBarConfig {
         final Bundle arguments = new Bundle();
         arguments.putSerializable(REVIEW, review);
 
-        Fragment detailsReview = new ReviewDetailsFragment();
-        detailsReview.setArguments(arguments);
-        return detailsReview;
+        Fragment fragment = new ReviewDetailsFragment();
+        fragment.setArguments(arguments);
+        return fragment;
     }
 
     @Override

@@ -45,9 +45,9 @@ public class SeeReviewsFragment extends Fragment implements TitleProvider, Actio
         final Bundle arguments = new Bundle();
         arguments.putSerializable(OFFER, offer);
 
-        Fragment detailsReviewList = new SeeReviewsFragment();
-        detailsReviewList.setArguments(arguments);
-        return detailsReviewList;
+        Fragment fragment = new SeeReviewsFragment();
+        fragment.setArguments(arguments);
+        return fragment;
     }
 
     @Override

@@ -106,15 +106,15 @@ public class SideMenuFragment extends Fragment {
             public void onClick(final View v) {
                 final AccountType accountType = sharedPreferenceService.getSubscriptorAccountType();
 
-                Dialog firstDialog = null;
+                Dialog dialog = null;
                 if (accountType == AccountType.PREMIUM || accountType == AccountType.PREMIUM_FREE) {
-                    firstDialog = new BenefitsDialog(SideMenuFragment.this);
+                    dialog = new BenefitsDialog(SideMenuFragment.this);
                 } else {
-                    firstDialog = new OfferClubDialog(SideMenuFragment.this, SubscriptionType.SMS == subscriptorService.getSubscriptionType() ?
+                    dialog = new OfferClubDialog(SideMenuFragment.this, SubscriptionType.SMS == subscriptorService.getSubscriptionType() ?
                             SMS_REQUEST_CODE : PIN_REQUEST_CODE);
                 }
 
-                firstDialog.show();
+                dialog.show();
             }
         });
     }

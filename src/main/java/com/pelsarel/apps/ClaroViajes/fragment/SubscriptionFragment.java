@@ -226,19 +226,19 @@ public class SubscriptionFragment extends Fragment {
         for(int i = 0; i < s.length(); i++) {
             numberAsArray[i] = Integer.valueOf(String.valueOf(s.charAt(i)));
         }
-        String validNumber = getActivity().getResources().getString(
+        String sequentialDigits = getActivity().getResources().getString(
                 R.string.subscription_validation_sequential_numbers);
 
-        int startRange = validNumber.indexOf(s.charAt(0));
+        int startRange = sequentialDigits.indexOf(s.charAt(0));
         int subscriptionSize = numberSubscriptionSizeMin;
 
         if (s.length() == country.getNumberSubscriptionSizeMax()) {
             subscriptionSize = numberSubscriptionSizeMax;
         }
 
-        validNumber = validNumber.substring(startRange, subscriptionSize + startRange);
+        sequentialDigits = sequentialDigits.substring(startRange, subscriptionSize + startRange);
 
-        if (validNumber.equals(s.toString())) {
+        if (sequentialDigits.equals(s.toString())) {
             Toast.makeText(getActivity(), getString(R.string.subscription_validation_invalid_number), Toast.LENGTH_SHORT).show();
             return false;
         }

@@ -168,11 +168,11 @@ public class SMSSubscriptionDialog extends Dialog {
 
     private Boolean checkStatus() {
         Subscriptor requestSubscriptor = subscriptorService.getSubscriptorInfoSync(sharedPreferenceService.getCountryId(), sharedPreferenceService.getSubscriptorPhoneNumber(), null, null);
-        Boolean b;
+        Boolean subscribed;
 
         if (requestSubscriptor != null && AccountType.BASIC != requestSubscriptor.getAccountType()) {
             sharedPreferenceService.saveSubscriptorData(requestSubscriptor);
-            b = true;
+            subscribed = true;
         }
         else if (infoCounter <= 10){ // poll once per second until the retry limit is reached
             try {
@@ -182,12 +182,12 @@ public class SMSSubscriptionDialog extends Dialog {
                 e.printStackTrace();
             }
             infoCounter++;
-            b = checkStatus();
+            subscribed = checkStatus();
         }
         else {
-            b = false;
+            subscribed = false;
         }
-        return b;
+        return subscribed;
     }
 
     private int infoCounter = 0;
@@ -233,7 +233,7 @@ public class SMSSubscriptionDialog extends Dialog {
 
             contextActivity.registerReceiver(new BroadcastReceiver() {
                 @Override
-                public void onReceive(Context arg0, Intent arg1) {
+                public void onReceive(Context context, Intent intent) {
                     contextActivity.unregisterReceiver(this);
                     switch (getResultCode()) {
                         case Activity.RESULT_OK:
