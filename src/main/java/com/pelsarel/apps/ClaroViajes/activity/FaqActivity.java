@@ -436,7 +436,7 @@ public class FaqActivity extends ClaroviajesBaseStruct {
 	// Hides the soft keyboard
 	private void hideSoftKeyboard() {
 		// faq_question_1 is used only for its window token, which all views in this window share.
-		final FontableEditText dummyView = (FontableEditText) findViewById(R.id.faq_question_1);
+		final View dummyView = findViewById(R.id.faq_question_1);
 		final InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 		// HIDE_NOT_ALWAYS hides the keyboard unless it was shown with SHOW_FORCED.
 		// forceShowSoftKeyboard uses SHOW_IMPLICIT, so this call can close it.

@@ -33,8 +33,6 @@ public class PrivacyTermsActivity extends ClaroviajesBaseStruct {
         String path = "file:///android_asset/" + this.getString(R.string.politicas) + ".html";
         privacyWebView.loadUrl(path);
         getWindow().setWindowAnimations(1);
-
-        getWindow().setWindowAnimations(1);
         NetworkUtil.checkConnection(this);
     }
     public void fragmentExistBackPressed(Fragment fragment){

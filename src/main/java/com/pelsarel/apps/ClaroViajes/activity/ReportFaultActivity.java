@@ -105,8 +105,7 @@ public class ReportFaultActivity extends ClaroviajesBaseStruct {
 				notWorking.setChecked(false);
 				freeze.setChecked(false);
 				crash.setChecked(false);
-				CheckBox aux = (CheckBox) view;
-				aux.setChecked(true);
+				((CheckBox) view).setChecked(true);
 			}
 		};
 		noOpen.setOnClickListener(listener);

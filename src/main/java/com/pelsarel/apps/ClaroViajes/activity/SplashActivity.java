@@ -167,8 +167,7 @@ public class SplashActivity extends Activity {
                             sub = subscriptor;
                             // Resolving the link needs network I/O, so the work moves off the main
                             // thread into an AsyncTask.
-                            CheckUrlTask cut = new CheckUrlTask();
-                            cut.execute();
+                            new CheckUrlTask().execute();
                         } else {
                             // A wrapped intent from getTargetIntent takes precedence over the
                             // default main screen.
@@ -213,7 +212,7 @@ public class SplashActivity extends Activity {
                 || !(getIntent().getExtras().getParcelable(TARGET_INTENT) instanceof Intent)) {
             return null;
         }
-        Intent target = (Intent) getIntent().getExtras().getParcelable(TARGET_INTENT);
+        Intent target = getIntent().getExtras().getParcelable(TARGET_INTENT);
         target.setSelector(null);
         ComponentName component = target.resolveActivity(getPackageManager());
         if (component == null || !getPackageName().equals(component.getPackageName())) {

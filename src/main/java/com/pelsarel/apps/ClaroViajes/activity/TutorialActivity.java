@@ -53,9 +53,7 @@ public class TutorialActivity extends ActionBarActivity {
     private ActionBar actionBar;
 
     public static Intent getIntent(Context context) {
-        Intent intent = new Intent(context, TutorialActivity.class);
-
-        return intent;
+        return new Intent(context, TutorialActivity.class);
     }
 
     @Override

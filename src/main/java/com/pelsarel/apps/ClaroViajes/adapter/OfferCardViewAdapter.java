@@ -205,7 +205,7 @@ public class OfferCardViewAdapter extends RecyclerView.Adapter<RecyclerView.View
 					notifyItemRemoved(offerList.indexOf(next));
 					iterator.remove();
 				}
-			} else if (next instanceof HolderTypes && HolderTypes.BASIC_HEADER == (HolderTypes) next) {
+			} else if (next instanceof HolderTypes && HolderTypes.BASIC_HEADER == next) {
 				notifyItemRemoved(offerList.indexOf(next));
 				iterator.remove();
 			}
@@ -235,7 +235,7 @@ public class OfferCardViewAdapter extends RecyclerView.Adapter<RecyclerView.View
 
 					final int secondsToNextOffer = Seconds.secondsBetween(now, publishedTime).getSeconds();
 
-					if (secondsToNextOffer <= 86399 && secondsToNextOffer >= 0 && sharedPreferenceService.isCountdownTimeEnable()
+					if (secondsToNextOffer <= CountDownViewHolder.SECONDS_MAX_TO_SHOW_COUNTDOWN && secondsToNextOffer >= CountDownViewHolder.SECONDS_MIN_TO_SHOW_COUNTDOWN && sharedPreferenceService.isCountdownTimeEnable()
 							&& OfferListTypeOptions.CLUB_OFFER.equals(offerListTypeOptions) && !offersList.contains(HolderTypes.COUNTDOWN)) {
 						countDownTime = publishedTimeInMillis - nowInMillis;
 						((LinkedList<Object>) offersList).addFirst(HolderTypes.COUNTDOWN);

@@ -62,8 +62,7 @@ public class ReviewRecyclerViewAdapter extends RecyclerView.Adapter<ReviewRecycl
 
 		holder.reviewDescription.setText("\"" + review.text + "\"");
 		holder.userRate.setImageUrl(review.ratingImageUrl, imageLoader);
-		String strShort =review.date.substring(0,10);
-		holder.reviewDate.setText(strShort);
+		holder.reviewDate.setText(review.date.substring(0,10));
 		holder.seeMoreReviews.setVisibility(View.GONE);
 		if (getItemCount() == 5) {
 			holder.seeMoreReviews.setVisibility(View.GONE);

@@ -432,9 +432,9 @@ public class AllOffersFragment extends Fragment implements TitleProvider,ActionB
 
         Bundle arguments = getArguments();
         if (arguments != null && arguments.containsKey(TYPE_OPTION)) {
-            if ((OfferListTypeOptions) arguments.get(TYPE_OPTION) == OfferListTypeOptions.CLUB_OFFER) {
+            if (arguments.get(TYPE_OPTION) == OfferListTypeOptions.CLUB_OFFER) {
                 actionbar.setSelectedNavigationItem(1);
-            } else if ((OfferListTypeOptions) arguments.get(TYPE_OPTION) == OfferListTypeOptions.SIMILAR_OFFERS) {
+            } else if (arguments.get(TYPE_OPTION) == OfferListTypeOptions.SIMILAR_OFFERS) {
                 actionbar.setDisplayShowTitleEnabled(true);
                 actionbar.setNavigationMode(ActionBar.NAVIGATION_MODE_STANDARD);
             }
@@ -467,7 +467,7 @@ public class AllOffersFragment extends Fragment implements TitleProvider,ActionB
     public String getTitle() {
         Bundle arguments = getArguments();
         return (arguments != null && arguments.containsKey(TYPE_OPTION)
-                && (OfferListTypeOptions) arguments.get(TYPE_OPTION) == OfferListTypeOptions.SIMILAR_OFFERS)
+                && arguments.get(TYPE_OPTION) == OfferListTypeOptions.SIMILAR_OFFERS)
                 ?  getString(R.string.similar_offers) : "";
     }
 

@@ -8,6 +8,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -53,8 +54,7 @@ public class ConfigurationFragment extends Fragment implements TitleProvider, Ac
     private ProgressDialog progressDialog;
 
     public static Fragment newInstance() {
-        Fragment fragment = new ConfigurationFragment();
-        return fragment;
+        return new ConfigurationFragment();
     }
 
     @Override
@@ -154,7 +154,7 @@ public class ConfigurationFragment extends Fragment implements TitleProvider, Ac
             }
         };
 
-        final ListChoiceDialog notificationTypeDialog = new ListChoiceDialog(getActivity(), getString(R.string.notifications_push_type), notificationTypes, listener, currentNotificationSelected, 2);
+        final ListChoiceDialog notificationTypeDialog = new ListChoiceDialog(getActivity(), getString(R.string.notifications_push_type), notificationTypes, listener, currentNotificationSelected, ListView.CHOICE_MODE_MULTIPLE);
 
         view.findViewById(R.id.destination_push_container).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -194,8 +194,7 @@ public class ConfigurationFragment extends Fragment implements TitleProvider, Ac
     }
 
     private void setupMonthsSelection(View view, SubscriptorPreferences subscriptorPreferences) {
-        final String[] monthsArray = getResources().getStringArray(R.array.months);
-        final List<String> months = Arrays.asList(monthsArray);
+        final List<String> months = Arrays.asList(getResources().getStringArray(R.array.months));
 
 
         final TextView monthsSelected = (TextView) view.findViewById(R.id.months_selected);
@@ -214,7 +213,7 @@ public class ConfigurationFragment extends Fragment implements TitleProvider, Ac
             }
         };
 
-        final ListChoiceDialog monthDialog = new ListChoiceDialog(getActivity(), getString(R.string.notifications_months), months, listener, subPrefMonths, 2);
+        final ListChoiceDialog monthDialog = new ListChoiceDialog(getActivity(), getString(R.string.notifications_months), months, listener, subPrefMonths, ListView.CHOICE_MODE_MULTIPLE);
 
 
         view.findViewById(R.id.month_container).setOnClickListener(new View.OnClickListener() {

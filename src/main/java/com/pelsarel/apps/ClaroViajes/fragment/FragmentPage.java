@@ -42,8 +42,7 @@ public class FragmentPage extends Fragment {
         if (savedInstanceState != null && savedInstanceState.containsKey(LAYOUT_ID)) {
             layoutId = savedInstanceState.getInt(LAYOUT_ID);
         }
-        View view = inflater.inflate(layoutId, container, false);
-        return view;
+        return inflater.inflate(layoutId, container, false);
     }
 
     @Override

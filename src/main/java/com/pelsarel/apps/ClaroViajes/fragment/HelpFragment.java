@@ -37,8 +37,7 @@ public class HelpFragment extends Fragment implements TitleProvider, ActionBarCo
 
 
     public static Fragment newInstance() {
-        Fragment fragment = new HelpFragment();
-        return fragment;
+        return new HelpFragment();
     }
 
     @Override

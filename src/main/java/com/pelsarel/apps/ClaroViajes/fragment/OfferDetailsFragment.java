@@ -891,8 +891,7 @@ public class OfferDetailsFragment extends Fragment implements ActionBarConfig, T
 
     private void showServicePopup() {
         Dialog dialog = setupDialog(R.layout.popup_service_hotel);
-        FontableTextView closeTextView = (FontableTextView) dialog.findViewById(R.id.close_dialog);
-        closeTextView.setOnClickListener(closeDialogListener(dialog));
+        dialog.findViewById(R.id.close_dialog).setOnClickListener(closeDialogListener(dialog));
         ListView serviceList = (ListView) dialog.findViewById(R.id.serviceList);
         serviceList.setAdapter(new ServiceAdapter(dialog.getContext(), offer.getServices()));
 
@@ -952,7 +951,7 @@ public class OfferDetailsFragment extends Fragment implements ActionBarConfig, T
         LinearLayout servicesIcons = (LinearLayout) view.findViewById(R.id.services_icons);
         TextView moreService = (TextView) servicesIcons.findViewById(R.id.more_service);
         int width = servicesIcons.getMeasuredWidth();
-        int iconWidth = ((ImageView) layoutInflater.inflate(R.layout.item_service_icon, viewGroup, false)).getLayoutParams().width;
+        int iconWidth = layoutInflater.inflate(R.layout.item_service_icon, viewGroup, false).getLayoutParams().width;
 
         int maxIcons = width / iconWidth;
 

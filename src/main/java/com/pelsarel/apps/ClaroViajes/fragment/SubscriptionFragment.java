@@ -90,7 +90,7 @@ public class SubscriptionFragment extends Fragment {
             lastSelectedCountry = sharedPreferenceService.getCountry().ordinal();
             selectedCountry.setText(countries.get(sharedPreferenceService.getCountry().ordinal()));
             phone.setEnabled(true);
-            sharedPreferenceService.setCountry(Country.valueOf(Country.values()[lastSelectedCountry].name()));
+            sharedPreferenceService.setCountry(Country.values()[lastSelectedCountry]);
             changeNumberLimitAndView();
 
         } else {
@@ -112,7 +112,7 @@ public class SubscriptionFragment extends Fragment {
                                 lastSelectedCountry = position;
                                 selectedCountry.setText(countries.get(lastSelectedCountry));
 
-                                sharedPreferenceService.setCountry(Country.valueOf(Country.values()[lastSelectedCountry].name()));
+                                sharedPreferenceService.setCountry(Country.values()[lastSelectedCountry]);
                                 changeNumberLimitAndView();
                                 phone.setEnabled(true);
                                 phone.invalidate();
@@ -197,7 +197,7 @@ public class SubscriptionFragment extends Fragment {
 
                                     startActivity(intent);
                                     if (!sharedPreferenceService.getSubscriptorPhoneNumber().isEmpty()) {
-                                        ((TutorialActivity) getActivity()).finish();
+                                        getActivity().finish();
                                     }
                                     progress.dismiss();
                                 } else {
@@ -220,7 +220,7 @@ public class SubscriptionFragment extends Fragment {
 
     private boolean isValidNumber(final CharSequence s) {
 
-        final Country country = Country.valueOf(Country.values()[lastSelectedCountry].name());
+        final Country country = Country.values()[lastSelectedCountry];
 
         int numberAsArray[] = new int[s.length()];
         for(int i = 0; i < s.length(); i++) {
@@ -261,8 +261,8 @@ public class SubscriptionFragment extends Fragment {
     private void changeNumberLimitAndView() {
 
         // looking for number subscription size limit
-        numberSubscriptionSizeMin = Country.valueOf(Country.values()[lastSelectedCountry].name()).getNumberSubscriptionSizeMin();
-        numberSubscriptionSizeMax = Country.valueOf(Country.values()[lastSelectedCountry].name()).getNumberSubscriptionSizeMax();
+        numberSubscriptionSizeMin = Country.values()[lastSelectedCountry].getNumberSubscriptionSizeMin();
+        numberSubscriptionSizeMax = Country.values()[lastSelectedCountry].getNumberSubscriptionSizeMax();
 
         // set max character count and the input placeholder
         phone.setText("");

@@ -73,8 +73,7 @@ public class OfferClubDialog extends Dialog {
 
             titleTextView.setText(context.getString(R.string.offer_club_dialog_title_paid_suscription,
                     context.getText(R.string.subscription_price)));
-            TextView positiveResponse = (TextView) findViewById(R.id.offer_club_positive_response);
-            positiveResponse.setText(R.string.offer_club_start_paid_suscription);
+            positive.setText(R.string.offer_club_start_paid_suscription);
         }
 
         if (!Country.MEX.name().equals(sharedPreferenceService.getCountryId())) {

@@ -176,7 +176,6 @@ public class SMSSubscriptionDialog extends Dialog {
         }
         else if (infoCounter <= 10){ // poll once per second until the retry limit is reached
             try {
-                Thread.currentThread();
                 Thread.sleep(1000);
             } catch (InterruptedException e) {
                 e.printStackTrace();
