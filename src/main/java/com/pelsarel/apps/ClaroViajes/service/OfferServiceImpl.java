@@ -78,11 +78,11 @@ public class OfferServiceImpl implements OfferService {
     }
 
     @Override
-    public void getOfferByIdAndType(final ProductType type, final long offerClubId, final Response.Listener<Offer> listener, final Response.ErrorListener errListener) {
+    public void getOfferByIdAndType(final ProductType type, final long offerId, final Response.Listener<Offer> listener, final Response.ErrorListener errListener) {
 
         final Map<String, String> resourceParams = new HashMap<>();
         resourceParams.put("type", type.getName());
-        resourceParams.put("offerId", String.valueOf(offerClubId));
+        resourceParams.put("offerId", String.valueOf(offerId));
 
         final Request<Offer> gsonRequest = offerRestResourceProvider.getObject(resourceParams, listener, errListener);
         requestQueue.add(gsonRequest);

@@ -23,7 +23,7 @@ public class GoogleAnalyticsUtil {
 
 		String versionName = "" ;
 
-		Tracker ta = ClaroviajesApplication.getTracker();
+		Tracker tracker = ClaroviajesApplication.getTracker();
 
 		String country = ClaroviajesApplication.getCountry().name();
     try{
@@ -33,14 +33,14 @@ public class GoogleAnalyticsUtil {
     }
 
 
-		ta.setScreenName(country + " - " + versionName  + " - " +screen);
+		tracker.setScreenName(country + " - " + versionName  + " - " +screen);
 
-		ta.send(new HitBuilders.EventBuilder().setCategory("Click - " + country + " - " + versionName + " - " + screen + " - " + screenDescription)
+		tracker.send(new HitBuilders.EventBuilder().setCategory("Click - " + country + " - " + versionName + " - " + screen + " - " + screenDescription)
 				.setAction(action)
 				.setLabel(label)
 				.build());
 
-		ta.send(new HitBuilders.ScreenViewBuilder().build());
+		tracker.send(new HitBuilders.ScreenViewBuilder().build());
 	}
 
 	public static void track(String screen,
@@ -59,16 +59,16 @@ public class GoogleAnalyticsUtil {
       e.printStackTrace();
     }
 
-		Tracker ta = ClaroviajesApplication.getTracker();
+		Tracker tracker = ClaroviajesApplication.getTracker();
 
-		ta.setScreenName(country + " - " + versionName + " - " + label + id);
+		tracker.setScreenName(country + " - " + versionName + " - " + label + id);
 
-		ta.send(new HitBuilders.EventBuilder().setCategory("Clic - " + country + " - " + versionName + " - " + screen + " - "+ screenDescription)
+		tracker.send(new HitBuilders.EventBuilder().setCategory("Clic - " + country + " - " + versionName + " - " + screen + " - "+ screenDescription)
 		.setAction(action)
 		.setLabel(country + id)
 		.build());
 
-		ta.send(new HitBuilders.ScreenViewBuilder().build());
+		tracker.send(new HitBuilders.ScreenViewBuilder().build());
 	}
 
 

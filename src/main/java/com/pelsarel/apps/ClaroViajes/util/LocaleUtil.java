@@ -35,7 +35,7 @@ public final class LocaleUtil {
             countryCodeIso2 = "".equals(telephonyManager.getSimCountryIso())? null: telephonyManager.getSimCountryIso();
 
             //THE NETWORK TYPE USED BY THE DEVICE FROM TELEPHONEYMANAGER.GETNETWORKTYPE()
-            if (countryCodeIso2 == null && telephonyManager.getNetworkType()!= 1) {
+            if (countryCodeIso2 == null && telephonyManager.getNetworkType() != TelephonyManager.NETWORK_TYPE_GPRS) {
                 countryCodeIso2 = telephonyManager.getNetworkCountryIso();
 
             }

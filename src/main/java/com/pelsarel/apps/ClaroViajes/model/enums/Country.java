@@ -121,7 +121,7 @@ public enum Country {
     }
 
     public String getApiUrl() {
-        String helloPart = null;
+        String apiUrl = null;
         final XmlResourceParser parser = ClaroviajesApplication.getAppContext().getResources().getXml(R.xml.api_url_prod);
         try {
             int eventType = parser.getEventType();
@@ -132,7 +132,7 @@ public enum Country {
                         final String key = parser.getAttributeValue(null, "key");
                         if (ClaroviajesApplication.getCountry().name().equals(key)) {
                             parser.next();
-                            helloPart = parser.getText();
+                            apiUrl = parser.getText();
                             break;
                         }
                     }
@@ -144,7 +144,7 @@ public enum Country {
         } finally {
             parser.close();
         }
-        return helloPart;
+        return apiUrl;
     }
 
     public String getCallCenterStartHourWithoutZero() {

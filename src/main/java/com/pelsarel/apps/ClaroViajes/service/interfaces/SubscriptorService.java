@@ -10,13 +10,13 @@ import java.util.List;
 
 public interface SubscriptorService {
 
-    void getSubscriptorInfo(String phoneNumber, String facebook, Response.Listener<Subscriptor> listener, Response.ErrorListener errorListener);
+    void getSubscriptorInfo(String countryId, String phoneNumber, Response.Listener<Subscriptor> listener, Response.ErrorListener errorListener);
 
     void getSubscriptorPreferences(Response.Listener<Subscriptor> listener, Response.ErrorListener errorListener);
 
     void sendNotificationTypePreference(List<PreferenceNotificationType> preferences, Response.ErrorListener errorListener);
 
-    void sendFacebookData(String facebookId, String accessToken, Response.ErrorListener errorListener);
+    void sendFacebookData(String facebookToken, String facebookUserId, Response.ErrorListener errorListener);
 
     void sendMonthPreferences(List<Integer> preferences, Response.ErrorListener errorListener);
 
@@ -34,5 +34,5 @@ public interface SubscriptorService {
 
     SubscriptionType getSubscriptionType();
 
-    Subscriptor getSubscriptorInfoSync(String phoneNumber, String facebookId, Response.Listener<Subscriptor> listener, Response.ErrorListener errorListener);
+    Subscriptor getSubscriptorInfoSync(String countryId, String phoneNumber, Response.Listener<Subscriptor> listener, Response.ErrorListener errorListener);
 }

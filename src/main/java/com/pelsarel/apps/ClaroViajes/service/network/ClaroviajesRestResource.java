@@ -24,20 +24,20 @@ public class ClaroviajesRestResource<T> extends RestResource<T> {
 	@Inject
 	private SharedPreferenceService sharedPreferenceService;
 
-	public ClaroviajesRestResource(final String refTypePath,
+	public ClaroviajesRestResource(final String path,
 			final Class<T> clazz, final Gson gson) throws MalformedURLException {
-		super(refTypePath, clazz, gson);
+		super(path, clazz, gson);
 		ClaroviajesApplication.injectMembers(this);
 	}
 
 	@Override
-	protected <K> Request<K> createRequest(final int method, final String api,
+	protected <K> Request<K> createRequest(final int method, final String url,
 			final Type reqType, final Response.Listener<K> onSuccessListener,
-			final Response.ErrorListener onErrorListener, final T params) {
+			final Response.ErrorListener onErrorListener, final T body) {
 
 		GsonRequest<T> request = (GsonRequest<T>) super.createRequest(method,
-				changeDomain(api), reqType, onSuccessListener, onErrorListener,
-				params);
+				changeDomain(url), reqType, onSuccessListener, onErrorListener,
+				body);
 
 		request.addHeader("X-COUNTRY", sharedPreferenceService.getCountryId());
 		request.addHeader("X-PHONENUMBER",
