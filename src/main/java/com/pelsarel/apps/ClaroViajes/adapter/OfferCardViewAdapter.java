@@ -235,7 +235,8 @@ public class OfferCardViewAdapter extends RecyclerView.Adapter<RecyclerView.View
 
 					final int secondsToNextOffer = Seconds.secondsBetween(now, publishedTime).getSeconds();
 
-					if (secondsToNextOffer <= CountDownViewHolder.SECONDS_MAX_TO_SHOW_COUNTDOWN && secondsToNextOffer >= CountDownViewHolder.SECONDS_MIN_TO_SHOW_COUNTDOWN && sharedPreferenceService.isCountdownTimeEnable()
+					if (secondsToNextOffer <= CountDownViewHolder.SECONDS_MAX_TO_SHOW_COUNTDOWN
+							&& secondsToNextOffer >= CountDownViewHolder.SECONDS_MIN_TO_SHOW_COUNTDOWN && sharedPreferenceService.isCountdownTimeEnable()
 							&& OfferListTypeOptions.CLUB_OFFER.equals(offerListTypeOptions) && !offersList.contains(HolderTypes.COUNTDOWN)) {
 						countDownTime = publishedTimeInMillis - nowInMillis;
 						((LinkedList<Object>) offersList).addFirst(HolderTypes.COUNTDOWN);
